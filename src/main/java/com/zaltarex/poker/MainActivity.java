@@ -9,8 +9,21 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import app.sdk.bridge.AlipayCallback;
+import app.sdk.bridge.AppInfoCallback;
 import app.sdk.bridge.GameHost;
+import app.sdk.bridge.LoadErrorDialogCallback;
+import app.sdk.bridge.LoginCallback;
+import app.sdk.bridge.LogoutCallback;
+import app.sdk.bridge.QuickPayCallback;
 import app.sdk.bridge.RealNameAuthTask;
+import app.sdk.bridge.RestartCallback;
+import app.sdk.bridge.RewardAdCallback;
+import app.sdk.bridge.RoleInfoCallback;
+import app.sdk.bridge.SaveFileCallback;
+import app.sdk.bridge.ShareCallback;
+import app.sdk.bridge.StateCallback;
+import app.sdk.bridge.WxPayCallback;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.Sdk;
@@ -71,7 +84,7 @@ public class MainActivity extends GameHost {
             public void onSuccess() {
                 Log.e("MainActivity", "");
 
-                bridge.call("sdkLogout", "onSuccess");
+                eventSender.sendEvent("sdkLogout", "onSuccess");
             }
 
             @Override
@@ -85,9 +98,9 @@ public class MainActivity extends GameHost {
                 Log.e("MainActivity", "" + userInfo.getUID() +
                         "\n\rUserName:  " + userInfo.getUserName());
 
-                bridge.call("sdkLogout", "onSuccess");
+                eventSender.sendEvent("sdkLogout", "onSuccess");
                 String tauth = "{\"token\":\"" + userInfo.getToken() + "\",\"uid\":\"" + userInfo.getUID() + "\",\"product_code\":\"YOUR_PRODUCT_CODE\"}";
-                bridge.call("sdkLogin", tauth);
+                eventSender.sendEvent("sdkLogin", tauth);
 
             }
 
@@ -137,6 +150,19 @@ public class MainActivity extends GameHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        eventSender.setExternalInterface("sdkLogin", new LoginCallback(this));
+        eventSender.setExternalInterface("sdkLogout", new LogoutCallback(this));
+        eventSender.setExternalInterface("onSetGameRoleInfo", new RoleInfoCallback(this));
+        eventSender.setExternalInterface("alipay", new AlipayCallback(this));
+        eventSender.setExternalInterface("wxpay", new WxPayCallback(this));
+        eventSender.setExternalInterface("quickpay", new QuickPayCallback(this));
+        eventSender.setExternalInterface("onAppShare", new ShareCallback(this));
+        eventSender.setExternalInterface("onAppSaveFile", new SaveFileCallback(this));
+        eventSender.setExternalInterface("onAppIMEIResult", new AppInfoCallback(this));
+        eventSender.setExternalInterface("@onState", new StateCallback(this));
+        eventSender.setExternalInterface("@onError", new LoadErrorDialogCallback(this));
+        eventSender.setExternalInterface("restart", new RestartCallback(this));
+        eventSender.setExternalInterface("showRewardAd", new RewardAdCallback(this));
     }
 
     @Override
@@ -153,17 +179,17 @@ public class MainActivity extends GameHost {
                 return true;
             }
             AlertDialog alertDialog = new AlertDialog.Builder(this)
-                    .setTitle("")
+                    .setTitle("提示")
                     .setMessage("是否退出游戏?")
-                    .setPositiveButton("", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            bridge.release();
+                            eventSender.release();
                             Sdk.getInstance().exit(MainActivity.this);
                             System.exit(0);
                         }
                     })
-                    .setNegativeButton("", null)
+                    .setNegativeButton("取消", null)
                     .show();
 
             return true;

@@ -8,10 +8,12 @@ import android.os.SystemClock;
 import android.view.WindowManager;
 
 import app.sdk.bridge.AssetHelper;
+import app.sdk.bridge.UpdateErrorListener;
 
 import com.quicksdk.QuickSdkSplashActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class StartActivity extends QuickSdkSplashActivity implements Runnable {
     public boolean splashFinished = false;
@@ -37,11 +39,12 @@ public class StartActivity extends QuickSdkSplashActivity implements Runnable {
 
     @Override
     public void run() {
+        boolean newer = false;
         try {// 初始化游戏目录
             String dataDir = getFilesDir().toString() + "/games";
             if (!new File(dataDir).exists()) {
                 new File(dataDir).mkdirs();
-                if (new File("games.zip").exists()) {// 从assets目录解压游戏
+                if (Arrays.asList(getAssets().list("")).contains("games.zip")) {// 从assets目录解压游戏
                     AssetHelper.copyAssets(this, "games.zip", dataDir + "/games.zip");
                     File zip = new File(dataDir + "/games.zip");
                     AssetHelper.unzipFile(zip, AssetHelper.getGameDirectory(this));
@@ -52,6 +55,8 @@ public class StartActivity extends QuickSdkSplashActivity implements Runnable {
             dataDir = AssetHelper.getGameDirectory(this);
             new File(dataDir + "index.html").delete();
             new File(dataDir + "").delete();
+            // 检查更新
+            newer = UpdateInfo.check(this, new UpdateErrorListener(getApplication()));
             // 等待启动页动画结束
             while (!splashFinished) {
                 SystemClock.sleep(100);
@@ -64,6 +69,9 @@ public class StartActivity extends QuickSdkSplashActivity implements Runnable {
         intent.setData(launchData);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        if (newer) {// 更新页在游戏之上，关闭后回到游戏
+            startActivity(new Intent(this, UpdateActivity.class));
+        }
         finish();
         overridePendingTransition(0, 0);
     }

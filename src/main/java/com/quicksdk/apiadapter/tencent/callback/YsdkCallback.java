@@ -113,12 +113,14 @@ public class YsdkCallback implements UserListener {
                 UserAdapter.getInstance().letUserLogout();
                 break;
             case 1005: // 手机手Q版本太低;
-                // 1005 and 1004 have no break, so they run on through the 2001 and 2000 cases and
-                // end with letUserLogout.
+                // 1005 has no break, so it runs on into 1004, which ends as 2000 does: one error
+                // dialog, then letUserLogout.
                 Log.d(TAG, "=>OnLoginNotify QQ_NotSupportApi");
             case 1004: // 手Q未安装;
                 Log.d(TAG, "=>OnLoginNotify QQ_NotInstall");
                 UserAdapter.getInstance().showLoginErrorDialog(ret);
+                UserAdapter.getInstance().letUserLogout();
+                break;
             case 2001: // 手机微信版本太低;
                 Log.d(TAG, "=>OnLoginNotify WX_NotSupportApi");
             case 2000: // 微信未安装;
