@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -141,14 +138,6 @@ public class GameHostTest {
     public void restartReloadsTheGame() {
         MainActivity main = Launch.main();
         EventSender before = main.eventSender;
-        // Launch answers onRequestPermissionsResult directly; Android's own answer also ends the
-        // pending request, which a restart would otherwise find still open.
-        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
-        if (ask != null) {
-            shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_PHONE_STATE})
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
-        }
         main.eventSender.callNative("@onState", "{\"state\":\"running\"}");
         idle();
 

@@ -213,6 +213,11 @@ public class RunApp {
             ShadowActivity.IntentForResult request = main == null ? null : shadowOf(main.get()).getNextStartedActivityForResult();
             otherForResult = request != null && request.requestCode >= 0 && request.intent.filterEquals(intent);
             other = Robolectric.buildActivity(type, intent).setup().get();
+            List<String> texts = new ArrayList<>();
+            texts(other.getWindow().getDecorView(), texts);
+            if (!texts.isEmpty()) {
+                System.out.println("[screen] " + type.getSimpleName() + ": " + String.join(" | ", texts));
+            }
         } catch (ClassNotFoundException e) {
             System.out.println("[activity] unknown " + e.getMessage());
         }
