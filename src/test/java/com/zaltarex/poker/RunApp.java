@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,6 +66,8 @@ public class RunApp {
     private Activity asker;
     private final List<Dialog> seenDialogs = new ArrayList<>();
     private int seenToasts;
+    private int seenLogs;
+    private int images = -1;
 
     @Test
     public void run() throws Exception {
@@ -251,6 +254,16 @@ public class RunApp {
                 texts(dialog.getWindow().getDecorView(), texts);
                 System.out.println("[dialog] " + String.join(" | ", texts));
             }
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
+        for (; seenLogs < logs.size(); seenLogs++) {
+            if (!logs.get(seenLogs).msg.isEmpty()) {
+                System.out.println("[log] " + logs.get(seenLogs).msg);
+            }
+        }
+        if (main.get().eventSender.getContainer().getChildCount() != images) {
+            images = main.get().eventSender.getContainer().getChildCount();
+            System.out.println("[screen] MainActivity: " + images + " images over the game");
         }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent != null) {
