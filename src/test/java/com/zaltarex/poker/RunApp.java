@@ -27,6 +27,8 @@ import com.mob.mobverify.login.impl.WoOneKeyImpl;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -203,6 +205,13 @@ public class RunApp {
             return;
         }
         System.out.println("[activity] started " + intent);
+        if (intent.getData() != null && "content".equals(intent.getData().getScheme())) {
+            try (InputStream in = front().getContentResolver().openInputStream(intent.getData())) {
+                System.out.println("[activity] reads " + intent.getData() + ": " + in.readAllBytes().length + " bytes");
+            } catch (IOException e) {
+                System.out.println("[activity] cannot read " + intent.getData() + ": " + e);
+            }
+        }
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             return;
         }

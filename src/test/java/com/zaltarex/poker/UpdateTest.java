@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void statusOpensMarketOrDownloadsApk() {
+    public void statusOpensMarketOrDownloadsApk() throws Exception {
         UpdateActivity update = launch(null, 2, false);
         PackageInfo market = new PackageInfo();
         market.packageName = "com.tencent.android.qqdownloader";
@@ -124,7 +124,11 @@ public class UpdateTest {
         intent = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals(100000, new File(intent.getData().getPath()).length());
+        assertEquals("content://com.zaltarex.poker.fileprovider/update/update.apk", intent.getDataString());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = update.getContentResolver().openInputStream(intent.getData())) {
+            assertEquals(100000, apk.readAllBytes().length);
+        }
     }
 
     @Test

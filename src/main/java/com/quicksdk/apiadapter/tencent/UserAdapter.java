@@ -316,6 +316,7 @@ public class UserAdapter implements IUserAdapter{
      * 登出<BR>
      */
     public void letUserLogout() {
+        userInfo = null;
         YSDKApi.logout();// 退出账号
     }
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdapterLoginTest {
 
-    /** Job 3: the dialog logs in with QQ or WeChat; a valid record skips the dialog. */
+    /** Job 3: the dialog logs in with QQ or WeChat; a valid record skips the dialog; YSDK's logout. */
     @Test
     public void gameLoginThroughYsdk() throws Exception {
         MainActivity main = Steps.main();
@@ -88,6 +88,11 @@ public class AdapterLoginTest {
         JSONObject wx = Steps.login(main, R.id.qk_btn_wx);
         assertEquals("WX_" + wx.getString("uid"), wx.getString("UserName"));
         assertNotEquals(qq.getString("uid"), wx.getString("uid"));
+
+        // YSDK's own logout keeps no user, so the next login through the dialog reaches the game
+        YSDKApi.getUserListener().OnLoginNotify(flag(3105));
+        assertEquals("sdkLogout onSuccess", last(sent));
+        assertEquals(wx.getString("uid"), Steps.login(main, R.id.qk_btn_wx).getString("uid"));
     }
 
     /** Job 19: each login flag YSDK reports; a missing QQ shows one dialog and fails once. */

@@ -2,7 +2,8 @@ package app.update.lib.core.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.zaltarex.poker.UpdateInfo;
 
@@ -13,7 +14,8 @@ import app.update.download.core.listener.UpdateListener;
 import app.update.lib.core.listener.DownloadListener;
 
 /**
- * Update screen base: downloads the new APK itself and hands it to the installer.
+ * Update screen base: downloads the new APK itself and hands it to the installer through the
+ * app's FileProvider.
  */
 public abstract class BaseUpdateActivity extends Activity {
 
@@ -33,7 +35,9 @@ public abstract class BaseUpdateActivity extends Activity {
             public void onDownloaded(String apk) {
                 listener.onComplete(apk);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(apk)), "application/vnd.android.package-archive");
+                intent.setDataAndType(FileProvider.getUriForFile(BaseUpdateActivity.this,
+                        getPackageName() + ".fileprovider", new File(apk)), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
 
