@@ -94,8 +94,11 @@ public class SaveFileCallback implements INativePlayer.INativeInterface {
                     }
                     // Any existing file at this path is overwritten.
                     FileOutputStream fout = new FileOutputStream(pathStr);
-                    fout.write(data, 0, data.length);
-                    fout.close();
+                    try {
+                        fout.write(data, 0, data.length);
+                    } finally {
+                        fout.close();
+                    }
                     platformConfig.eventSender.sendEvent("onAppSaveFile", pathStr);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -211,6 +211,9 @@ public class MainActivity extends GameHost {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {// 请求被中断时结果为空，等待下一次请求的结果
+            return;
+        }
         if (grantResults[DEFAULT_CODE] == PackageManager.PERMISSION_GRANTED) {
             initNotifiers();
             Sdk.getInstance().init(this, "", "");

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.Arrays;
 
 public class StartActivity extends QuickSdkSplashActivity implements Runnable {
-    public boolean splashFinished = false;
+    public volatile boolean splashFinished = false;
     public Uri launchData;
 
     @Override
@@ -42,7 +42,7 @@ public class StartActivity extends QuickSdkSplashActivity implements Runnable {
         boolean newer = false;
         try {// 初始化游戏目录
             String dataDir = getFilesDir().toString() + "/games";
-            if (!new File(dataDir).exists()) {
+            if (!new File(dataDir).exists() || new File(dataDir + "/games.zip").exists()) {// 上次解压失败时留下了压缩包，重新解压
                 new File(dataDir).mkdirs();
                 if (Arrays.asList(getAssets().list("")).contains("games.zip")) {// 从assets目录解压游戏
                     AssetHelper.copyAssets(this, "games.zip", dataDir + "/games.zip");
@@ -57,13 +57,13 @@ public class StartActivity extends QuickSdkSplashActivity implements Runnable {
             new File(dataDir + "").delete();
             // 检查更新
             newer = UpdateInfo.check(this, new UpdateErrorListener(getApplication()));
-            // 等待启动页动画结束
-            while (!splashFinished) {
-                SystemClock.sleep(100);
-            }
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // 等待启动页动画结束，出错时也等待
+        while (!splashFinished) {
+            SystemClock.sleep(100);
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.setData(launchData);

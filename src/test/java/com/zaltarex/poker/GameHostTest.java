@@ -44,7 +44,7 @@ public class GameHostTest {
     /** Job 1 and 2: the launch data reaches MainActivity, the game pack is unpacked, the phone
      * permission inits QuickSDK and the splash and overlay cover the game. */
     @Test
-    public void launchUnpacksTheGameAndInitsTheSdk() {
+    public void launchUnpacksTheGameAndInitsTheSdk() throws Exception {
         App.patchUrl = Launch.NO_PATCH_SERVER;
         Uri data = Uri.parse("poker://room/42");
         Intent launcher = new Intent(Intent.ACTION_MAIN).setData(data)
@@ -54,7 +54,10 @@ public class GameHostTest {
         while (!MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = Launch.next();
         }
-        MainActivity main = Launch.main(intent);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // An interrupted request comes back empty; the answer to the pending one inits QuickSDK.
+        main.onRequestPermissionsResult(1, new String[0], new int[0]);
+        Launch.answer(main, true);
 
         assertEquals(data, main.getIntent().getData());
         File games = new File(main.getFilesDir(), "games");
@@ -65,6 +68,12 @@ public class GameHostTest {
         assertTrue(main.sdkInitialized);
         assertEquals(2, main.eventSender.getContainer().getChildCount());
         assertEquals(1, app.sdk.bridge.GameHost.pendingStateCount);
+
+        // Unpacking that failed left the zip: the next launch unpacks again.
+        new File(games, "game.js").delete();
+        new File(games, "games.zip").createNewFile();
+        Launch.main();
+        assertTrue(new File(games, "game.js").exists());
     }
 
     /** Job 11: the phone ids and android id reach the game, the emulator's id is sent empty. */

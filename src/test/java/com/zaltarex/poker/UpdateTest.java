@@ -132,10 +132,18 @@ public class UpdateTest {
     }
 
     @Test
-    public void noNewerVersionOrUnreachablePatchStillStartsGame() {
+    public void noNewerVersionOrUnreachablePatchStillStartsGame() throws Exception {
         assertNull(launch(null, 1, false));
         assertNull(ShadowToast.getLatestToast());
         assertNull(launch(Launch.NO_PATCH_SERVER, 2, false));
         assertEquals("更新出错，请稍后再试(1002)...", ShadowToast.getTextOfLatestToast());
+
+        // A patch that can't be read still waits for the splash to end before the game starts.
+        patch = "{";
+        App.patchUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/patch.json";
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).create();
+        Thread.sleep(1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> start.get().isFinishing());
     }
 }

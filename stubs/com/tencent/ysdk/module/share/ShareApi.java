@@ -1,5 +1,5 @@
 // Stand-in for YSDK's ShareApi: a share with an image succeeds, one without fails; the result goes to
-// the registered ShareCallBack. Nothing leaves the device.
+// the registered ShareCallBack, and the image stays in `shared`. Nothing leaves the device.
 package com.tencent.ysdk.module.share;
 
 import android.graphics.Bitmap;
@@ -11,6 +11,7 @@ public class ShareApi {
     private static final ShareApi instance = new ShareApi();
 
     private ShareCallBack callBack;
+    public Bitmap shared;
 
     public static ShareApi getInstance() {
         return instance;
@@ -45,6 +46,7 @@ public class ShareApi {
         ShareRet ret = new ShareRet();
         ret.shareType = type;
         ret.extInfo = extInfo;
+        shared = bitmap;
         if (callBack == null) {
             return;
         }

@@ -25,8 +25,8 @@ import com.tencent.ysdk.api.YSDKApi;
  */
 public class DelegateInstrumentation extends Instrumentation {
     /**
-     * Holds the first splash activity passed to callActivityOnCreate and is only written there, so
-     * a later, different splash instance is treated as a duplicate. The system instance below is
+     * Holds the splash activity passed to callActivityOnCreate until it is destroyed, so a
+     * different splash created meanwhile is treated as a duplicate. The system instance below is
      * read once at construction, so ActivityAdapter must already hold it before this object is
      * built.
      */
@@ -71,8 +71,9 @@ public class DelegateInstrumentation extends Instrumentation {
                 YSDKApi.handleIntent(activity.getIntent());
                 activity.finish();
             } else {
-                // Reached for the first splash and when the same object is created again. YSDK is
-                // initialised before handleIntent reads the intent.
+                // Reached for the first splash, for one created after it was destroyed and when the
+                // same object is created again. YSDK is initialised before handleIntent reads the
+                // intent.
                 YSDKApi.onCreate(activity);
                 YSDKApi.handleIntent(activity.getIntent());
                 mActivity = activity;
@@ -81,10 +82,13 @@ public class DelegateInstrumentation extends Instrumentation {
     }
 
     /**
-     * Destroy only forwards, so mActivity keeps its reference after the splash is destroyed.
+     * Destroying the held splash clears mActivity, so the next launch's splash reaches YSDK.
      */
     public void callActivityOnDestroy(Activity activity) {
         mInstrumentation.callActivityOnDestroy(activity);
+        if (activity == mActivity) {
+            mActivity = null;
+        }
     }
 
     public void callActivityOnNewIntent(Activity activity, Intent intent) {

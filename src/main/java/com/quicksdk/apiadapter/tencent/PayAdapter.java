@@ -32,6 +32,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -230,6 +231,13 @@ public class PayAdapter implements IPayAdapter, Handler.Callback{
 			
 			return;		
 		}
+		finally
+		{
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
+		}
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();   
 		//bitmap转化为byte[], PNG保真
@@ -360,6 +368,7 @@ public class PayAdapter implements IPayAdapter, Handler.Callback{
 	        	Log.d(TAG, "handleQueryMessage...else if failed or net error...else");
 	        }
         }else if(queryResult == 24){
+            payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderID(), "query net error", queryType + "");
             Toast.makeText(activity, "网络问题导致查询余额失败，请检查网络 ", Toast.LENGTH_LONG).show();
             
          }else{

@@ -85,6 +85,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener{
 	            	break;
 	            }
 	        }
+	        buffer.close();
 		} catch (Exception e) {
 			Log.e(TAG, "init Exception");
 			ExUtils.printThrowableInfo(e);
@@ -95,6 +96,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener{
 			}
 			return;
 		}
+		isInited = true;
 			
 		// The share module is created, and success is reported, only when an init notifier is set.
 		if(QuickSDK.getInstance().getInitNotifier() != null) {

@@ -359,8 +359,9 @@ public class UserAdapter implements IUserAdapter{
         userInfo.setToken(token);
         userInfo.setUID(ret.open_id);
         String userName;
-        // The prefix follows isQQUser, set through setQQUser, not ret.platform. For example,
-        // open_id "abc" with isQQUser true gives "QQ_abc".
+        // The prefix follows the record's platform, also when the record logs in directly without
+        // the dialog's setQQUser. For example, open_id "abc" on QQ gives "QQ_abc".
+        isQQUser = ret.platform == 1;
         if (isQQUser) {
             userName = "QQ_" + ret.open_id;
         } else {

@@ -2,7 +2,9 @@ package com.quicksdk.apiadapter.tencent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 
 import com.quicksdk.BaseCallBack;
@@ -19,6 +22,7 @@ import com.quicksdk.Sdk;
 import com.quicksdk.entity.UserInfo;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi;
+import com.tencent.ysdk.module.share.ShareApi;
 import com.zaltarex.poker.Launch;
 import com.zaltarex.poker.MainActivity;
 import com.zaltarex.poker.R;
@@ -94,6 +98,17 @@ public class AdapterHostTest {
         extend.callFunctionWithParams(main, 108, image, "标题", "描述", "ext");
         List<ShadowLog.LogItem> share = ShadowLog.getLogsForTag("channel.tencent.share");
         assertEquals("分享成功！  分享路径：Panel 透传信息：ext", share.get(share.size() - 1).msg);
+        // Each screenshot share takes the window again; the icon share sends the icon.
+        assertTrue(SdkAdapter.getInstance().isInited());
+        extend.callFunction(main, 108);
+        Bitmap screen = ShareApi.getInstance().shared;
+        extend.callFunctionWithParams(main, 108);
+        assertNotSame(screen, ShareApi.getInstance().shared);
+        // Android gives the manifest's icon; Robolectric, what it is told.
+        BitmapDrawable icon = (BitmapDrawable) main.getDrawable(R.drawable.app_icon);
+        shadowOf(main.getPackageManager()).setApplicationIcon(main.getPackageName(), icon);
+        extend.callFunctionWithParams(main, 108, "标题", "描述", "ext");
+        assertSame(icon.getBitmap(), ShareApi.getInstance().shared);
 
         final Object[] result = new Object[1];
         BaseCallBack callBack = new BaseCallBack() {
@@ -138,7 +153,11 @@ public class AdapterHostTest {
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
                 .callActivityOnNewIntent(first.get(), wakeup);
         assertEquals(wakeup, YSDKApi.intents.get(2));
-        // Let both splashes end, so their threads are done.
+        // Once the first splash is gone, the next launch's splash reaches YSDK.
+        first.pause().stop().destroy();
+        Launch.start();
+        assertEquals(Arrays.asList("onCreate", "onCreate"), calls());
+        // Let the splashes end, so their threads are done.
         Launch.idle(QuickSdkSplashActivity.SPLASH_MILLIS + 100);
     }
 

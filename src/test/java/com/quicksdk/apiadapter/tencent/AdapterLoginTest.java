@@ -6,6 +6,7 @@ import static com.quicksdk.apiadapter.tencent.Steps.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.zaltarex.poker.Launch;
 import com.zaltarex.poker.MainActivity;
 import com.zaltarex.poker.R;
 
@@ -202,6 +204,14 @@ public class AdapterLoginTest {
         YSDKApi.getAntiRegisterWindowCloseListener().onWindowClose();
         assertEquals("实名认证弹窗关闭,请重新登录游戏", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog_qk_tencent_login_with_agreement);
+
+        // A prompt left open when its activity goes does not silence the next activity's prompts.
+        anti.onTimeLimitNotify(instruction(1, 0));
+        AlertDialog left = ShadowAlertDialog.getLatestAlertDialog();
+        main.finish();
+        Launch.main();
+        YSDKApi.getAntiAddictListener().onTimeLimitNotify(instruction(1, 0));
+        assertNotSame(left, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static UserLoginRet flag(int flag) {

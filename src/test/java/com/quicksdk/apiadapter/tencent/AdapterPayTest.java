@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.quicksdk.apiadapter.tencent.task.DelayPaymentTask;
 import com.quicksdk.net.Connect;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.CoinLedger;
@@ -60,6 +61,11 @@ public class AdapterPayTest {
 
         main.eventSender.callNative("alipay", "{\"cpOrderID\":\"c5\"}");
         assertEquals("alipay onError", last(main.eventSender.sent));
+
+        Connect.getInstance().failNext("/v2/order/ysdkCoins");
+        main.eventSender.callNative("wxpay", "{\"cpOrderID\":\"c6\",\"goodsID\":\"g1\",\"goodsName\":\"金币\",\"count\":60,\"amount\":6}");
+        await(5, () -> mainLog().contains("c6"));
+        assertEquals("支付失败:pay failed,cpOrderID:c6,message:query net error", mainLog());
     }
 
     /** Job 8: props bought during a network failure are retried until the server confirms. */
@@ -70,6 +76,8 @@ public class AdapterPayTest {
         CoinLedger.spend(uid, CoinLedger.balance(uid));
         CoinLedger.credit(uid, 60);
         Connect.getInstance().failNext("/v2/order/ysdkPays");
+        // An order that never verifies, queued first, does not hold up the ones behind it.
+        PayAdapter.getInstance().onNewDelayOrder(new DelayPaymentTask(main, "", null));
 
         pay(main, "d1").findViewById(R.id.skm_btn_query_action).performClick();
         await(5, () -> mainLog().startsWith("支付失败"));

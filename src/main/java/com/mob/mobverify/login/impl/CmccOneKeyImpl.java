@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 一键登录的实现类
  */
 public class CmccOneKeyImpl extends OperatorLogin {
-    private static CmccOneKeyImpl instance;
+    private static volatile CmccOneKeyImpl instance;
     private HashMap config;
 
 
@@ -116,6 +116,7 @@ public class CmccOneKeyImpl extends OperatorLogin {
             });
         } catch (Throwable t) {
             VerifyLogger.getInstance().d("[MobVerify][%s][%s] ==>%s", "CmccOneKeyImpl", "getAccessToken", t);
+            callback.onFailure(new VerifyException(ErrorCode.C_CLOUD_OBTAIN_OPERATOR_TOKEN_ERR, t));
         }
     }
 

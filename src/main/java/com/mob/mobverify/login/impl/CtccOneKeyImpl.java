@@ -26,7 +26,7 @@ import java.util.HashMap;
  * 电信的预登录实现类
  */
 public class CtccOneKeyImpl extends OperatorLogin {
-    private static CtccOneKeyImpl instance;
+    private static volatile CtccOneKeyImpl instance;
     private Context context;
 
 
@@ -40,7 +40,8 @@ public class CtccOneKeyImpl extends OperatorLogin {
     }
 
     /**
-     * The second null check inside the lock stops two threads from both creating an instance.
+     * The second null check inside the lock stops two threads from both creating an instance, and
+     * the volatile field lets no thread see the instance before it is fully built.
      */
     public static CtccOneKeyImpl getInstance() {
         if (instance == null) {
@@ -110,6 +111,7 @@ public class CtccOneKeyImpl extends OperatorLogin {
             });
         } catch (Throwable t) {
             VerifyLogger.getInstance().d("[MobVerify][%s][%s] ==>%s", "CtccOneKeyImpl", "preGetAccessToken", t);
+            callback.onFailure(new VerifyException(ErrorCode.C_CLOUD_OBTAIN_OPERATOR_TOKEN_ERR, t));
         }
     }
 }

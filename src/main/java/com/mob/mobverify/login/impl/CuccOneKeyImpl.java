@@ -19,7 +19,7 @@ import java.util.HashMap;
  * 联通的实现
  */
 public class CuccOneKeyImpl extends OperatorLogin {
-    private static CuccOneKeyImpl instance;
+    private static volatile CuccOneKeyImpl instance;
 
     /**
      * The second null check inside the lock stops two threads from both creating an instance.
@@ -84,6 +84,7 @@ public class CuccOneKeyImpl extends OperatorLogin {
             });
         } catch (Throwable t) {
             VerifyLogger.getInstance().d("[MobVerify][%s][%s] ==>%s", "CuccOneKeyImpl", "getAccessToken", t);
+            callback.onFailure(new VerifyException(ErrorCode.C_CLOUD_OBTAIN_OPERATOR_TOKEN_ERR, t));
         }
     }
 

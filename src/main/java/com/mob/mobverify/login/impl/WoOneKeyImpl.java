@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class WoOneKeyImpl extends OperatorLogin {
 
-    private static WoOneKeyImpl instance;
+    private static volatile WoOneKeyImpl instance;
     /**
      * 是否初始化过了
      */

@@ -25,7 +25,7 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 /**
  * Receives YSDK anti-addiction instructions and the real-name window close event. The flag
  * mAntiAddictExecuteState is static, so all instances share it and at most one prompt shows at a
- * time.
+ * time. A new activity's listener clears it, since a prompt left open went with the old window.
  */
 public class YsdkAntiAddictListener implements AntiAddictListener, AntiRegisterWindowCloseListener {
     public static final String TAG = ActivityAdapter.TAG;
@@ -34,6 +34,7 @@ public class YsdkAntiAddictListener implements AntiAddictListener, AntiRegisterW
 
     public YsdkAntiAddictListener(Activity mainActivity) {
         this.mainActivity = mainActivity;
+        changeExecuteState(false);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class YsdkAntiAddictListener implements AntiAddictListener, AntiRegisterW
                                 }
                             });
                     // The dialog is not cancelable, so its button is the only way to close it.
-                    // That button is also the only place the busy flag is cleared.
+                    // That button clears the busy flag, as does the next activity's listener.
                     builder.setCancelable(false);
                     builder.show();
 
@@ -147,8 +148,8 @@ public class YsdkAntiAddictListener implements AntiAddictListener, AntiRegisterW
                     popupWindow.setTouchable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                    // The close button is the only path in this class that dismisses the popup and
-                    // clears the busy flag.
+                    // The close button is the only path in this class that dismisses the popup. It
+                    // clears the busy flag, as does the next activity's listener.
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -22,10 +22,12 @@ import com.tencent.ysdk.module.share.impl.ShareRet;
 public class ShareModule extends BaseModule {
 
 	/**
-	 * Shared by capForBitmap and capForIconBitmap. Whichever runs first fills it, and later calls
-	 * to either method return that same bitmap.
+	 * The last screenshot. capForBitmap takes a new one on every call, so each share shows the
+	 * window as it is then.
 	 */
 	private Bitmap cacheBitmap;
+	/** The app icon, read once by capForIconBitmap. */
+	private Bitmap iconBitmap;
 
 	public ShareModule() {
 		super();
@@ -135,7 +137,6 @@ public class ShareModule extends BaseModule {
 	 * 截取app图片
 	 */
 	private Bitmap capForBitmap() {
-		if (cacheBitmap == null) {
 			View view = mMainActivity.getWindow().getDecorView();
 	        view.setDrawingCacheEnabled(true);
 	        view.buildDrawingCache();
@@ -155,14 +156,13 @@ public class ShareModule extends BaseModule {
 			        - statusBarHeight);
 	        view.destroyDrawingCache();
 	        view.setDrawingCacheEnabled(false);
-		}
 
         
         return cacheBitmap;
 	}
 	
 	private Bitmap capForIconBitmap() {
-		if (cacheBitmap == null) {
+		if (iconBitmap == null) {
 			PackageManager pm = null;
 			ApplicationInfo appinfo = null;
 			try {
@@ -174,9 +174,9 @@ public class ShareModule extends BaseModule {
 			// The cast needs the application icon to be a BitmapDrawable. Any other drawable type
 			// throws ClassCastException.
 			BitmapDrawable bd = (BitmapDrawable) icon;
-			cacheBitmap = bd.getBitmap();
+			iconBitmap = bd.getBitmap();
 		}
 
-        return cacheBitmap;
+        return iconBitmap;
 	}
 }

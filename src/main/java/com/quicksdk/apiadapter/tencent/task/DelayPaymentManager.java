@@ -10,6 +10,8 @@ import com.quicksdk.apiadapter.tencent.ActivityAdapter;
 import com.quicksdk.apiadapter.tencent.PayAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -28,13 +30,14 @@ public class DelayPaymentManager {
 	
 	private static final String tag=ActivityAdapter.TAG;
 	
-	private ArrayList<DelayPaymentTask> taskList;
+	private List<DelayPaymentTask> taskList;
 	private Thread thread;
 	private DelayHandler delayHandler;
 	private Timer mTimer;
 	
 	private DelayPaymentManager() {
-		taskList=new ArrayList<DelayPaymentTask>();
+		// 调用线程添加、处理线程读取和移除，所以用同步列表
+		taskList=Collections.synchronizedList(new ArrayList<DelayPaymentTask>());
 	}
 	
 
@@ -124,7 +127,7 @@ public class DelayPaymentManager {
 						/** 从列表里移除 */
 						taskList.remove(paymentTask);
 					}break;
-					/** 以下情况不处理 */
+					/** 以下情况不通知，在下面移到队尾 */
 					case DelayPaymentTask.STATE_BUY:
 						{
 
@@ -139,6 +142,11 @@ public class DelayPaymentManager {
 						}break;
 	                default:
 	                	break;
+				}
+				/** 未成功的任务移到队尾，下次先验证后面的任务 */
+				if (doTask != DelayPaymentTask.STATE_SUCCESS) {
+					taskList.remove(paymentTask);
+					taskList.add(paymentTask);
 				}
 			}
 		}

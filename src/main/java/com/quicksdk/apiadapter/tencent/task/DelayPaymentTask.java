@@ -10,7 +10,8 @@ import com.quicksdk.entity.OrderInfo;
 import org.json.JSONObject;
 
 /**
- * One order check, run again on every DelayPaymentManager tick until it returns STATE_SUCCESS.
+ * One order check, run again on DelayPaymentManager's ticks, in turn with the other queued orders,
+ * until it returns STATE_SUCCESS.
  */
 public class DelayPaymentTask {
 	/** 任务完成的状态类型 */
