@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.quicksdk.apiadapter.tencent.callback.YsdkAntiAddictListener;
 import com.tencent.ysdk.api.YSDKApi;
 import com.zaltarex.poker.Launch;
 import com.zaltarex.poker.MainActivity;
@@ -26,7 +25,6 @@ final class Steps {
     static MainActivity main() throws Exception {
         YSDKApi.logout();
         YSDKApi.antiAddictGameStarted = false;
-        YsdkAntiAddictListener.mAntiAddictExecuteState = false;
         // A login dialog left by an earlier test belongs to a window that is gone.
         Field dialog = UserAdapter.class.getDeclaredField("dialog");
         dialog.setAccessible(true);

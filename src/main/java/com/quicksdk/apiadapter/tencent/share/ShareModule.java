@@ -21,11 +21,6 @@ import com.tencent.ysdk.module.share.impl.ShareRet;
  */
 public class ShareModule extends BaseModule {
 
-	/**
-	 * The last screenshot. capForBitmap takes a new one on every call, so each share shows the
-	 * window as it is then.
-	 */
-	private Bitmap cacheBitmap;
 	/** The app icon, read once by capForIconBitmap. */
 	private Bitmap iconBitmap;
 
@@ -152,7 +147,8 @@ public class ShareModule extends BaseModule {
 			int width = outMetrics.widthPixels;
 			int height = outMetrics.heightPixels;
 			// 去掉状态栏
-			cacheBitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, statusBarHeight, width, height
+			// A new screenshot on every call, so each share shows the window as it is then.
+			Bitmap cacheBitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, statusBarHeight, width, height
 			        - statusBarHeight);
 	        view.destroyDrawingCache();
 	        view.setDrawingCacheEnabled(false);
