@@ -42,7 +42,7 @@ public class GameCallsTest {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** Job 4: "wx"/"wechat" log in with WeChat, "qq" with QQ; another value sends nothing. */
+    /** "wx"/"wechat" log in with WeChat, "qq" with QQ; another value sends nothing. */
     @Test
     public void platformLoginReturnsTheUser() throws Exception {
         MainActivity main = Launch.main();
@@ -63,7 +63,7 @@ public class GameCallsTest {
         assertEquals(count, sent.size());
     }
 
-    /** Job 5 and 6: logout answers "onSuccess"; a role reaches the adapter, bad JSON "onError". */
+    /** Logout answers "onSuccess"; a role reaches the adapter, bad JSON "onError". */
     @Test
     public void logoutAndRoleReport() {
         MainActivity main = Launch.main();
@@ -80,7 +80,7 @@ public class GameCallsTest {
         assertEquals("sdkLogout onSuccess", last(main.eventSender.sent));
     }
 
-    /** Job 9: a share to a platform or picked on the sheet reaches the game; cancel is reported;
+    /** A share to a platform or picked on the sheet reaches the game; cancel is reported;
      * a missing field shares nothing. */
     @Test
     public void shareReportsItsResult() {
@@ -106,7 +106,7 @@ public class GameCallsTest {
         assertEquals(count, sent.size());
     }
 
-    /** Job 10: with storage allowed, text, binary and image data are written and the path sent;
+    /** With storage allowed, text, binary and image data are written and the path sent;
      * a path outside the folder answers "". */
     @Test
     public void saveFileWritesInsideItsFolder() throws Exception {
@@ -131,7 +131,7 @@ public class GameCallsTest {
         assertTrue(!new File(dir.getParentFile(), ".xnt365poker-x/d.txt").exists());
     }
 
-    /** Job 10: a denial answers "" and offers the settings; the rationale's buttons stop or ask. */
+    /** A denial answers "" and offers the settings; the rationale's buttons stop or ask. */
     @Test
     public void saveFileDeniedOrRationale() {
         MainActivity main = Launch.main();

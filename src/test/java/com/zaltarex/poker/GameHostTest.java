@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GameHostTest {
 
-    /** Job 1 and 2: the launch data reaches MainActivity, the game pack is unpacked, the phone
+    /** The launch data reaches MainActivity, the game pack is unpacked, the phone
      * permission inits QuickSDK and the splash and overlay cover the game. */
     @Test
     public void launchUnpacksTheGameAndInitsTheSdk() throws Exception {
@@ -76,7 +76,7 @@ public class GameHostTest {
         assertTrue(new File(games, "game.js").exists());
     }
 
-    /** Job 11: the phone ids and android id reach the game, the emulator's id is sent empty. */
+    /** The phone ids and android id reach the game, the emulator's id is sent empty. */
     @Test
     public void deviceInfoReachesTheGame() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class GameHostTest {
         assertEquals("", json(sent.get(sent.size() - 2), "onAppIMEIResult").getString("android_id"));
     }
 
-    /** Job 12: only "running" takes the splash and overlay off the game. */
+    /** Only "running" takes the splash and overlay off the game. */
     @Test
     public void runningStateClearsTheImages() {
         MainActivity main = Launch.main();
@@ -120,7 +120,7 @@ public class GameHostTest {
         assertNull(splash.getParent());
     }
 
-    /** Job 13: a load error asks to retry, and retry starts the launcher afresh; other errors
+    /** A load error asks to retry, and retry starts the launcher afresh; other errors
      * show nothing. */
     @Test
     public void loadErrorRetriesFromTheLauncher() {
@@ -142,7 +142,7 @@ public class GameHostTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** Job 14: restart brings the game up again on a new engine, covered by the splash. */
+    /** Restart brings the game up again on a new engine, covered by the splash. */
     @Test
     public void restartReloadsTheGame() {
         MainActivity main = Launch.main();
@@ -163,7 +163,7 @@ public class GameHostTest {
         assertEquals(0, again.eventSender.getContainer().getChildCount());
     }
 
-    /** Job 17: back shows the exit dialog with words on both buttons; cancel keeps the game. */
+    /** Back shows the exit dialog with words on both buttons; cancel keeps the game. */
     @Test
     public void backShowsTheExitDialog() {
         MainActivity main = Launch.main();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the update check at launch, the update screen, market or direct download. */
+/** The update check at launch, the update screen, market or direct download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     HttpServer server;

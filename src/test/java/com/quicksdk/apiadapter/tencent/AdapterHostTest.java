@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AdapterHostTest {
 
-    /** Job 17: the adapter shows no exit dialog of its own, so the app's shows; exit finishes. */
+    /** The adapter shows no exit dialog of its own, so the app's shows; exit finishes. */
     @Test
     public void exit() {
         MainActivity main = Launch.main();
@@ -56,7 +56,7 @@ public class AdapterHostTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 18: MainActivity's lifecycle and new intents reach YSDK. */
+    /** MainActivity's lifecycle and new intents reach YSDK. */
     @Test
     public void lifecycleReachesYsdk() {
         YSDKApi.calls.clear();
@@ -71,7 +71,7 @@ public class AdapterHostTest {
         assertEquals(intent, YSDKApi.intents.get(YSDKApi.intents.size() - 1));
     }
 
-    /** Job 20: extend functions 101, 999, 1000, 108 (share), 105 (verified info); unknown codes. */
+    /** Extend functions 101, 999, 1000, 108 (share), 105 (verified info); unknown codes. */
     @Test
     public void extendFunctions() throws Exception {
         MainActivity main = Steps.main();
@@ -134,7 +134,7 @@ public class AdapterHostTest {
         assertEquals("18", user.getAge());
     }
 
-    /** Job 21: the splash, created through DelegateInstrumentation, reaches YSDK; a second is finished. */
+    /** The splash, created through DelegateInstrumentation, reaches YSDK; a second is finished. */
     @Test
     public void splashIntentsReachYsdk() {
         YSDKApi.calls.clear();

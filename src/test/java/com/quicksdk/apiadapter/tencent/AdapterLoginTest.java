@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdapterLoginTest {
 
-    /** Job 3: the dialog logs in with QQ or WeChat; a valid record skips the dialog; YSDK's logout. */
+    /** The dialog logs in with QQ or WeChat; a valid record skips the dialog; YSDK's logout. */
     @Test
     public void gameLoginThroughYsdk() throws Exception {
         MainActivity main = Steps.main();
@@ -97,7 +97,7 @@ public class AdapterLoginTest {
         assertEquals(wx.getString("uid"), Steps.login(main, R.id.qk_btn_wx).getString("uid"));
     }
 
-    /** Job 19: each login flag YSDK reports; a missing QQ shows one dialog and fails once. */
+    /** Each login flag YSDK reports; a missing QQ shows one dialog and fails once. */
     @Test
     public void loginFlags() throws Exception {
         MainActivity main = Steps.main();
@@ -136,7 +136,7 @@ public class AdapterLoginTest {
         assertEquals("sdkLogout onSuccess", last(main.eventSender.sent));
     }
 
-    /** Job 19: wakeups by the same or another account, and the relation broadcast. */
+    /** Wakeups by the same or another account, and the relation broadcast. */
     @Test
     public void wakeupAndRelation() throws Exception {
         MainActivity main = Steps.main();
@@ -176,7 +176,7 @@ public class AdapterLoginTest {
         assertEquals(relation.toString(), results.get(0));
     }
 
-    /** Job 19: anti-addiction dialog (one at a time), web popup (modal 1 logs out), window close. */
+    /** Anti-addiction dialog (one at a time), web popup (modal 1 logs out), window close. */
     @Test
     public void antiAddiction() throws Exception {
         MainActivity main = Steps.main();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdapterPayTest {
 
-    /** Job 7: too few coins (recharge unpaid, then paid), enough coins, close; unreadable order. */
+    /** Too few coins (recharge unpaid, then paid), enough coins, close; unreadable order. */
     @Test
     public void payFromTheGame() throws Exception {
         MainActivity main = Steps.main();
@@ -68,7 +68,7 @@ public class AdapterPayTest {
         assertEquals("支付失败:pay failed,cpOrderID:c6,message:query net error", mainLog());
     }
 
-    /** Job 8: props bought during a network failure are retried until the server confirms. */
+    /** Props bought during a network failure are retried until the server confirms. */
     @Test
     public void delayedPayment() throws Exception {
         MainActivity main = Steps.main();
