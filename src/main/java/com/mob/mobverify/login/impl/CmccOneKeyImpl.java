@@ -100,8 +100,8 @@ public class CmccOneKeyImpl extends OperatorLogin {
 
             final b_2 task = helper.a(tokenListener);
             task.b("SDKRequestCode", -1);
-            final Context post = helper.b_4;
-            j.a(new c_2(helper, post, task, task, appId, secretKey, tokenListener));
+            final Context helperContext = helper.b_4;
+            j.a(new c_2(helper, helperContext, task, task, appId, secretKey, tokenListener));
             return;
         } catch (Throwable t) {
             VerifyLogger.getInstance().d("[MobVerify][%s][%s] ==>%s", "CmccOneKeyImpl", "getAccessToken", t);

@@ -118,9 +118,9 @@ public class DelayPaymentManager {
 			/** 1秒执行一次 */
 			if (taskList.size()>0) {
 				DelayPaymentTask paymentTask = taskList.get(0);
-				int doTask = paymentTask.doTask();
-				Log.d(tag, "=>DelayHandler handleMessage taskState = "+doTask);
-				switch (doTask) {
+				int taskState = paymentTask.doTask();
+				Log.d(tag, "=>DelayHandler handleMessage taskState = "+taskState);
+				switch (taskState) {
 					case DelayPaymentTask.STATE_SUCCESS:{
 						/** 任务成功 */
 						PayAdapter.getInstance().onDelayPaymentSuccess(paymentTask);
@@ -144,7 +144,7 @@ public class DelayPaymentManager {
 	                	break;
 				}
 				/** 未成功的任务移到队尾，下次先验证后面的任务 */
-				if (doTask != DelayPaymentTask.STATE_SUCCESS) {
+				if (taskState != DelayPaymentTask.STATE_SUCCESS) {
 					taskList.remove(paymentTask);
 					taskList.add(paymentTask);
 				}
