@@ -51,12 +51,12 @@ public class SaveFileCallback implements INativePlayer.INativeInterface {
                     String filePath = jsonObject.getString("file_path");
                     if (jsonObject.has("type") && jsonObject.getString("type").equals("binary")) {  //binary
                         // binary: the whole data string is Base64.
-                        data = Base64.decode(data, 0);
+                        data = Base64.decode(data, Base64.DEFAULT);
                     } else if (jsonObject.has("type") && jsonObject.getString("type").equals("image")) {     //image
                         // image: the text after the first comma is decoded as Base64.
                         // "data:image/png;base64,AAAA" decodes "AAAA"; with no comma, this throws
                         // and "" is reported.
-                        data = Base64.decode(jsonObject.getString("data").split(",")[1], 0);
+                        data = Base64.decode(jsonObject.getString("data").split(",")[1], Base64.DEFAULT);
 
                         // The image is re-encoded only when compress_format is given. jpg gives
                         // JPEG, anything else gives PNG, at quality 80, which PNG ignores.
