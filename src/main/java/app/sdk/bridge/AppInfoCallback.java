@@ -33,19 +33,17 @@ public class AppInfoCallback implements INativePlayer.INativeInterface {
                         "\"android_id\":\"%s\"}",
                 host.imei1, host.imei2, host.meid, android_id);
         host.eventSender.sendEvent("onAppIMEIResult", GameHost.deviceInfoJson);
-        {
-            // Example: "App 1.5.311 channel yingyongbao0 <model> Android 13 1080 x 2400".
-            String deviceDesc = String.format("App %s channel %s %s Android %s %d x %d",
-                    "1.5.311", "yingyongbao0", Build.MODEL,
-                    Build.VERSION.RELEASE, AppContext.getScreenWidth(), AppContext.getScreenHeight());
-            // channel is written as an unquoted number; the other values are quoted strings.
-            String paramJson = String.format(
-                    "{ \"os\":\"android\", " +
-                            "\"quick\": \"%s\", " +
-                            "\"channel\":%d, " +
-                            "\"device\": \"%s\" " +
-                            "}", "web", 0, deviceDesc);
-            host.eventSender.sendEvent("onGetAppLoginType", paramJson);
-        }
+        // Example: "App 1.5.311 channel yingyongbao0 <model> Android 13 1080 x 2400".
+        String deviceDesc = String.format("App %s channel %s %s Android %s %d x %d",
+                "1.5.311", "yingyongbao0", Build.MODEL,
+                Build.VERSION.RELEASE, AppContext.getScreenWidth(), AppContext.getScreenHeight());
+        // channel is written as an unquoted number; the other values are quoted strings.
+        String paramJson = String.format(
+                "{ \"os\":\"android\", " +
+                        "\"quick\": \"%s\", " +
+                        "\"channel\":%d, " +
+                        "\"device\": \"%s\" " +
+                        "}", "web", 0, deviceDesc);
+        host.eventSender.sendEvent("onGetAppLoginType", paramJson);
     }
 }

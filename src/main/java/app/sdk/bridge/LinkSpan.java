@@ -27,7 +27,7 @@ public abstract class LinkSpan extends ClickableSpan {
         this.pressedColor = pressedColor;
         this.bgColor = bgColor;
         this.highlightColor = highlightColor;
-        this.underlined = (underlined) ? underlined : false;
+        this.underlined = underlined;
     }
 
     @Override

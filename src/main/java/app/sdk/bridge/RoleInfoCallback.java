@@ -7,8 +7,6 @@ import com.zaltarex.poker.MainActivity;
 import org.egret.runtime.launcherInterface.INativePlayer;
 import org.json.JSONObject;
 
-import game.engine.events.EventSender;
-
 /**
  * Reports the role to QuickSDK. Only gameRoleName, gameRoleID and is_create come from the message;
  * every other field is fixed.
@@ -23,9 +21,6 @@ public class RoleInfoCallback implements INativePlayer.INativeInterface {
 
     @Override
     public void callback(String message) {
-        final MainActivity self = activity;
-        final EventSender eventSender = self.eventSender;
-
         try {
             JSONObject data = new JSONObject(message);
             GameRoleInfo gameRoleInfo = new GameRoleInfo();
@@ -50,11 +45,11 @@ public class RoleInfoCallback implements INativePlayer.INativeInterface {
             gameRoleInfo.setFriendlist("无");// 角色的好友关系
 
             // is_create is passed through as the third argument and must be a JSON boolean.
-            User.getInstance().setGameRoleInfo(self, gameRoleInfo,
+            User.getInstance().setGameRoleInfo(activity, gameRoleInfo,
                     data.getBoolean("is_create"));
         } catch (Exception e) {
             e.printStackTrace();
-            eventSender.sendEvent("onSetGameRoleInfo", "onError");
+            activity.eventSender.sendEvent("onSetGameRoleInfo", "onError");
         }
     }
 }

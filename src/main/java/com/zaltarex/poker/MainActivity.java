@@ -58,9 +58,6 @@ public class MainActivity extends GameHost {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if (userInfo == null) return;
-                String uid = userInfo.getUID();
-                String userName = userInfo.getUserName();
-                String token = userInfo.getToken();
 
                 RealNameAuthTask realNameAuthTask = new RealNameAuthTask(MainActivity.this, MainActivity.this, userInfo);
                 runOnUiThread(realNameAuthTask);
@@ -178,7 +175,7 @@ public class MainActivity extends GameHost {
                 Sdk.getInstance().exit(this);
                 return true;
             }
-            AlertDialog alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("是否退出游戏?")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -54,7 +54,7 @@ public class StartActivity extends QuickSdkSplashActivity implements Runnable {
             // 每次启动删除缓存页面
             dataDir = AssetHelper.getGameDirectory(this);
             new File(dataDir + "index.html").delete();
-            new File(dataDir + "").delete();
+            new File(dataDir).delete();
             // 检查更新
             newer = UpdateInfo.check(this, new UpdateErrorListener(getApplication()));
 

@@ -353,8 +353,7 @@ public class PayAdapter implements IPayAdapter, Handler.Callback{
         	
         	String errMsg = (String)msg.obj;
         	String key = "quick_tencent_query_failed";
-        	int resId;
-			resId = activity.getResources().getIdentifier(key, "string", activity.getPackageName());
+        	int resId = activity.getResources().getIdentifier(key, "string", activity.getPackageName());
 			 
 			if(queryType == 10){
 	            payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderID(), errMsg, "10");

@@ -62,38 +62,35 @@ public class WoOneKeyImpl extends OperatorLogin {
         WoManager.getInstance().getAccessCode(4000, new ResultListener() {
             @Override
             public void onResult(String result) {
-                {
-                    VerifyLogger.getInstance().d("[MobVerify] ==>%s", "WO SDK mobileAuth result: " + result);
-                    JSONObject woLoginResultObj;
-                    try {
-                        woLoginResultObj = new JSONObject(result);
-                        int resultCode = woLoginResultObj.optInt("resultCode");
-                        String resultMsg = woLoginResultObj.optString("resultMsg");
-                        String resultData = woLoginResultObj.optString("resultData");
-                        // Only 0 counts as success. optInt also returns 0 when resultCode is
-                        // missing, so such a response takes this branch.
-                        if (resultCode == 0) {
-                            // resultData is a JSON string nested inside the response, so it is
-                            // parsed a second time. If it is absent, this parse throws and the
-                            // catch reports a failure.
-                            JSONObject resultDataObj = new JSONObject(resultData);
-                            String accessCode = resultDataObj.optString("accessCode");
-                            // optLong returns 0 when expires is missing.
-                            long expires = resultDataObj.optLong("expires");
-                            resultDataObj.optString("operatorType");
+                VerifyLogger.getInstance().d("[MobVerify] ==>%s", "WO SDK mobileAuth result: " + result);
+                JSONObject woLoginResultObj;
+                try {
+                    woLoginResultObj = new JSONObject(result);
+                    int resultCode = woLoginResultObj.optInt("resultCode");
+                    String resultMsg = woLoginResultObj.optString("resultMsg");
+                    String resultData = woLoginResultObj.optString("resultData");
+                    // Only 0 counts as success. optInt also returns 0 when resultCode is
+                    // missing, so such a response takes this branch.
+                    if (resultCode == 0) {
+                        // resultData is a JSON string nested inside the response, so it is
+                        // parsed a second time. If it is absent, this parse throws and the
+                        // catch reports a failure.
+                        JSONObject resultDataObj = new JSONObject(resultData);
+                        String accessCode = resultDataObj.optString("accessCode");
+                        // optLong returns 0 when expires is missing.
+                        long expires = resultDataObj.optLong("expires");
                             WoToken token = new WoToken(accessCode, expires, "");
 
-                            callback.onSuccess(token);
-                        } else {
-                            // A non-zero code is passed on as the exception code, together with
-                            // the response's message.
-                            VerifyException e = new VerifyException(Integer.valueOf(resultCode), resultMsg);
-                            callback.onFailure(e);
-                        }
-                    } catch (JSONException e1) {
-                        VerifyException e = new VerifyException(e1);
+                        callback.onSuccess(token);
+                    } else {
+                        // A non-zero code is passed on as the exception code, together with
+                        // the response's message.
+                        VerifyException e = new VerifyException(resultCode, resultMsg);
                         callback.onFailure(e);
                     }
+                } catch (JSONException e1) {
+                    VerifyException e = new VerifyException(e1);
+                    callback.onFailure(e);
                 }
             }
         });

@@ -141,7 +141,7 @@ public class ShareModule extends BaseModule {
 	        // 1080x1920 screen with a 72 px bar gives a 1080x1848 bitmap taken from y=72.
 	        int statusBarHeight = frame.top;
 	 
-	        WindowManager windowManage=(WindowManager) mMainActivity.getWindowManager();
+	        WindowManager windowManage=mMainActivity.getWindowManager();
 			DisplayMetrics outMetrics=new DisplayMetrics();
 			windowManage.getDefaultDisplay().getMetrics(outMetrics);
 			int width = outMetrics.widthPixels;
